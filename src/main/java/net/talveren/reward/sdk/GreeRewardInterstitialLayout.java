@@ -160,7 +160,7 @@ public class GreeRewardInterstitialLayout extends PromotionLayoutBase {
     promotionWebView.getSettings().setBuiltInZoomControls(true);
     promotionWebView.getSettings().setJavaScriptEnabled(true);
 
-    promotionWebView.loadDataWithBaseURL(GreeRewardUtil.getDomain(), url, "text/html", "utf-8",
+    promotionWebView.loadDataWithBaseURL(GreeRewardUtil.getDomain(), html, "text/html", "utf-8",
         null);
 
     promotionWebView.setVerticalScrollBarEnabled(false);
