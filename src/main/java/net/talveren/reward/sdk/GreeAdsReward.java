@@ -54,8 +54,12 @@ public class GreeAdsReward {
                 addParameter(request, "advertising_id", advertisingId);
             }
             GreeHttpClient.Response response = new GreeHttpClient().execute(request);
-            int statusCode = response.getStatusCode();
-            response.disconnect();
+            int statusCode;
+            try {
+                statusCode = response.getStatusCode();
+            } finally {
+                response.disconnect();
+            }
             if (statusCode != GreeHttpClient.HTTP_OK) {
                 GreeRewardUtil.error(TAG, "sendAction failed. status:" + statusCode);
             }
@@ -81,10 +85,13 @@ public class GreeAdsReward {
                     addParameter(request, "campaign_id", String.valueOf(campaignId));
                     addParameter(request, "campaign_type", campaignType.name());
                     GreeHttpClient.Response response = new GreeHttpClient().execute(request);
-                    if (response.getStatusCode() == GreeHttpClient.HTTP_OK) {
-                        html = response.readBody();
+                    try {
+                        if (response.getStatusCode() == GreeHttpClient.HTTP_OK) {
+                            html = response.readBody();
+                        }
+                    } finally {
+                        response.disconnect();
                     }
-                    response.disconnect();
                 } catch (IOException e) {
                     GreeRewardUtil.error(TAG, "showInterstitial failed. " + e);
                 }

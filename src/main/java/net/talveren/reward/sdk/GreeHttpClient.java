@@ -1,6 +1,7 @@
 package net.talveren.reward.sdk;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -81,7 +82,12 @@ class GreeHttpClient {
 
             if(RewardConfig.isLogEnabled()) {
             	GreeRewardUtil.info(logTag, "Request[" + request.method + "]:" + request.requestUrl);
-            	GreeRewardUtil.info(logTag, "Response[" + responseCode + "]:" + response.readBody());
+            	String body = response.readBody();
+            	GreeRewardUtil.info(logTag, "Response[" + responseCode + "]:" + body);
+            	if (body != null) {
+            		// 日志输出已读完响应体，重新放回以便调用方读取
+            		response.bodyStream = new BufferedInputStream(new ByteArrayInputStream(body.getBytes()));
+            	}
             }
         }
         return response;
@@ -139,6 +145,7 @@ class GreeHttpClient {
 		            }
 		        } catch (IOException ex) {
 		            ex.printStackTrace();
+		            return null;
 		        }
 				return sb.toString();
         	}

@@ -19,7 +19,15 @@ public class GreeRewardInterstitialActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener = pendingListener;
+        // 回転などで作り直した時は前のActivityのリスナーを引き継ぐ
+        listener = savedInstanceState == null
+                ? pendingListener : (GreeAdsRewardListener) getLastNonConfigurationInstance();
+        pendingListener = null;
+        if (listener == null) {
+            // プロセスの再起動後はリスナーがないので閉じる
+            finish();
+            return;
+        }
         GreeRewardInterstitialLayout layout = new GreeRewardInterstitialLayout(this);
         layout.setListener(listener);
         setContentView(layout);
@@ -27,8 +35,15 @@ public class GreeRewardInterstitialActivity extends Activity {
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return listener;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        listener.onGreeAdsRewardInterstitialViewDidClose();
+        if (isFinishing() && listener != null) {
+            listener.onGreeAdsRewardInterstitialViewDidClose();
+        }
     }
 }

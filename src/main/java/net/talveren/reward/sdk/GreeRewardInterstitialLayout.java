@@ -49,8 +49,9 @@ public class GreeRewardInterstitialLayout extends PromotionLayoutBase {
     webLayout = new RelativeLayout.LayoutParams(width, height);
     promotionWebView.setLayoutParams(webLayout);
 
-    LinearLayout.LayoutParams conLayout;
-    conLayout = new LinearLayout.LayoutParams(width, height);
+    RelativeLayout.LayoutParams conLayout;
+    conLayout = new RelativeLayout.LayoutParams(width, height);
+    conLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
     contentLayout.setLayoutParams(conLayout);
 
   }

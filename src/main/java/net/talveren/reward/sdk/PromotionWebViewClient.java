@@ -1,6 +1,7 @@
 package net.talveren.reward.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import android.webkit.WebViewClient;
  * 広告ページのWebViewClient: SDKの閉じるリンクで画面を閉じ、それ以外のリンクはブラウザで開く
  */
 public class PromotionWebViewClient extends WebViewClient {
+
+    private static final String TAG = "PromotionWebViewClient";
 
     /** 広告ページの閉じるリンク */
     static final String CLOSE_URL = "greeadsreward://close";
@@ -27,7 +30,11 @@ public class PromotionWebViewClient extends WebViewClient {
             onClose();
         } else {
             // 広告のクリック
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                GreeRewardUtil.error(TAG, "no app for " + url);
+            }
         }
         return true;
     }

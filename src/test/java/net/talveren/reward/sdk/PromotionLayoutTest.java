@@ -46,6 +46,19 @@ public class PromotionLayoutTest {
     }
 
     @Test
+    public void interstitialAdStaysCenteredWhenItsSizeChanges() {
+        GreeRewardInterstitialLayout layout = new GreeRewardInterstitialLayout(activity);
+        layout.changeViewSize(200, 100);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1000, 800);
+
+        View content = (View) layout.promotionWebView.getParent();
+        assertEquals(400, content.getLeft());
+        assertEquals(350, content.getTop());
+    }
+
+    @Test
     public void closeLinkClosesTheScreenAndOtherLinksGoToTheBrowser() {
         PromotionWebViewClient client = new PromotionWebViewClient(activity);
 

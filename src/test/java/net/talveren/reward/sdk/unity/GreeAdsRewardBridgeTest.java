@@ -1,12 +1,14 @@
 package net.talveren.reward.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -23,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreeAdsRewardBridgeTest {
+
+    private static final String WILL_CLOSE = "RewardCallback.onGreeAdsRewardInterstitialViewWillClose(\"\")";
+    private static final String DID_CLOSE = "RewardCallback.onGreeAdsRewardInterstitialViewDidClose(\"\")";
 
     private StubRewardServer server;
     private Activity game;
@@ -71,6 +77,27 @@ public class GreeAdsRewardBridgeTest {
                 "RewardCallback.onGreeAdsRewardInterstitialViewDidAppear(\"\")",
                 "RewardCallback.onGreeAdsRewardInterstitialViewWillClose(\"\")",
                 "RewardCallback.onGreeAdsRewardInterstitialViewDidClose(\"\")"), HostSupport.unityMessages());
+    }
+
+    @Test
+    public void rotationKeepsTheAdOpenAndAfterAProcessRestartItCloses() throws Exception {
+        Intent started = showInterstitial(1);
+        ActivityController<GreeRewardInterstitialActivity> interstitial =
+                Robolectric.buildActivity(GreeRewardInterstitialActivity.class, started).setup();
+        interstitial.recreate();
+        assertFalse(HostSupport.unityMessages().contains(DID_CLOSE));
+
+        HostSupport.findView(interstitial.get().getWindow().getDecorView(), ImageButton.class).performClick();
+        interstitial.pause().stop().destroy();
+        List<String> messages = HostSupport.unityMessages();
+        assertEquals(Arrays.asList(WILL_CLOSE, DID_CLOSE), messages.subList(messages.size() - 2, messages.size()));
+
+        // the process was restarted: the activity comes back from its saved state, without the game's listener
+        ActivityController<GreeRewardInterstitialActivity> restored =
+                Robolectric.buildActivity(GreeRewardInterstitialActivity.class, started).setup(new Bundle());
+        assertTrue(restored.get().isFinishing());
+        restored.pause().stop().destroy();
+        assertEquals(messages, HostSupport.unityMessages());
     }
 
     @Test
