@@ -54,12 +54,12 @@ public class GreeRewardPromotionLayoutForGGP extends PromotionLayoutBase {
 
         RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(
                 (int) (44 * dp + 0.5F), (int) (44 * dp + 0.5F));
-        btnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-        btnLp.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+        btnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        btnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams(
                 (int) (100 * dp + 0.5F), (int) (28 * dp + 0.5F));
-        imageLp.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-        imageLp.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+        imageLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        imageLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // Image centered in the header bar
         ImageView headerImageView = GreeRewardUtil.getImageViewFromBase64(context, K_HEADER_IMAGE);
