@@ -93,8 +93,6 @@ class AdvertisingIdManager {
 
         if (advertisingIdInfo != null) {
             id = advertisingIdInfo.getId();
-        } else {
-            id = null;
         }
 
         return id;

@@ -21,7 +21,7 @@ public class RewardPlayerActivity extends UnityPlayerActivity {
     try {
       ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       if (info.metaData != null) {
-        Boolean sandbox = info.metaData.getBoolean("GREEADSREWARD_USE_SANDBOX");
+        boolean sandbox = info.metaData.getBoolean("GREEADSREWARD_USE_SANDBOX");
         String siteId = info.metaData.containsKey("GREEADSREWARD_SITE_ID") ? String.valueOf(info.metaData.getInt("GREEADSREWARD_SITE_ID")) : null;
         String siteKey = info.metaData.getString("GREEADSREWARD_SITE_KEY");
         String campaignId = info.metaData.containsKey("GREEADSREWARD_CAMPAIGN_ID") ? String.valueOf(info.metaData.getInt("GREEADSREWARD_CAMPAIGN_ID")) : null;
