@@ -75,8 +75,8 @@ public class GreeAdsRewardBridgeTest {
                 "RewardCallback.onGreeAdsRewardInterstitialStartLoading(\"\")",
                 "RewardCallback.onGreeAdsRewardInterstitialViewWillAppear(\"\")",
                 "RewardCallback.onGreeAdsRewardInterstitialViewDidAppear(\"\")",
-                "RewardCallback.onGreeAdsRewardInterstitialViewWillClose(\"\")",
-                "RewardCallback.onGreeAdsRewardInterstitialViewDidClose(\"\")"), HostSupport.unityMessages());
+                WILL_CLOSE,
+                DID_CLOSE), HostSupport.unityMessages());
     }
 
     @Test
